@@ -1,0 +1,95 @@
+package com.velrato.photo.editor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velrato.photo.editor.activityui.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * Runs the app as Android does: the launcher intent resolved through the manifest, each next
+ * screen built from the intent that the app itself sent, results handed back as the app hands
+ * them. The gallery's part is done by handing back a photo file.
+ */
+public class AppRun {
+
+    public static Activity launch() throws Exception {
+        // Robolectric keeps the public DCIM folder apart from external storage, unlike a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+        intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return (Activity) Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The gallery hands back photo, or cancels when photo is null. */
+    public static void pick(Activity start, File photo) {
+        ShadowActivity.IntentForResult pick = shadowOf(start).getNextStartedActivityForResult();
+        if (photo == null) {
+            shadowOf(start).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        } else {
+            shadowOf(start).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+    }
+
+    /** Builds and shows the screen that from last started for a result. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(type, intent).setup().visible();
+    }
+
+    /** From the launcher to the editor showing the photo. */
+    public static MainActivity editor(File photo) throws Exception {
+        Activity start = launch();
+        pick(start, photo);
+        MainActivity editor = next(start, MainActivity.class).get();
+        ImageView ivPhoto = editor.findViewById(R.id.ivPhoto);
+        for (int i = 0; i < 200 && ivPhoto.getDrawable() == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return editor;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The sample photo of the test resources, as a file. */
+    public static File samplePhoto() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sample.png");
+        try (InputStream in = AppRun.class.getResourceAsStream("/sample.png"); FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return file;
+    }
+
+    /** Binds and lays out every row of a RecyclerView, then clicks row position's view. */
+    public static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 4000, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}
