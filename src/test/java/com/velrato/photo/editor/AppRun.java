@@ -8,7 +8,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -54,7 +56,7 @@ public class AppRun {
     /** Builds and shows the screen that from last started for a result. */
     public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(type, intent).setup().visible();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** From the launcher to the editor showing the photo. */
@@ -86,10 +88,39 @@ public class AppRun {
         return file;
     }
 
-    /** Binds and lays out every row of a RecyclerView, then clicks row position's view. */
-    public static void clickRow(RecyclerView list, int position) {
+    /** Hands child's result back to from, the screen that started it for a result. */
+    public static void finish(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Lays out a RecyclerView large enough to bind every row, and gives row position's view. */
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 4000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Sends a touch to the window at window coordinates, one x, y pair a finger. */
+    public static boolean touch(Activity activity, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return activity.getWindow().getDecorView().dispatchTouchEvent(event);
+    }
+
+    /** Window coordinates of a point of view, given in the view's own coordinates. */
+    public static float[] inWindow(View view, float x, float y) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[]{location[0] + x, location[1] + y};
     }
 }

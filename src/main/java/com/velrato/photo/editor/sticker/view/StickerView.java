@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -116,9 +117,15 @@ public class StickerView extends View {
             frame.lineTo(c[6], c[7]);
             frame.close();
             canvas.drawPath(frame, framePaint);
-            canvas.drawBitmap(deleteIcon, c[0] - deleteIcon.getWidth() / 2f, c[1] - deleteIcon.getHeight() / 2f, null);
-            canvas.drawBitmap(resizeIcon, c[4] - resizeIcon.getWidth() / 2f, c[5] - resizeIcon.getHeight() / 2f, null);
+            drawHandle(canvas, deleteIcon, c[0], c[1]);
+            drawHandle(canvas, resizeIcon, c[4], c[5]);
         }
+    }
+
+    private void drawHandle(Canvas canvas, Bitmap icon, float cx, float cy) {
+        float halfW = icon.getWidth() / 2f;
+        float halfH = icon.getHeight() / 2f;
+        canvas.drawBitmap(icon, null, new RectF(cx - halfW, cy - halfH, cx + halfW, cy + halfH), null);
     }
 
     private boolean onHandle(Bitmap icon, float cx, float cy, float x, float y) {
