@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +117,13 @@ public class AppRun {
         }
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         return activity.getWindow().getDecorView().dispatchTouchEvent(event);
+    }
+
+    /** Where the point x, y of a sticker shows, through the sticker's "matrix" field. */
+    public static float[] mapped(Object sticker, float x, float y) {
+        float[] point = {x, y};
+        ((Matrix) ReflectionHelpers.getField(sticker, "matrix")).mapPoints(point);
+        return point;
     }
 
     /** Window coordinates of a point of view, given in the view's own coordinates. */

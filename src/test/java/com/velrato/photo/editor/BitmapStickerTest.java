@@ -97,9 +97,7 @@ public class BitmapStickerTest {
     /** Where the point at fractions x, y of the sticker's bitmap shows. */
     private static float[] point(StickerView sticker, float x, float y) {
         Bitmap bitmap = ReflectionHelpers.getField(sticker, "bitmap");
-        float[] point = {x * bitmap.getWidth(), y * bitmap.getHeight()};
-        ((Matrix) ReflectionHelpers.getField(sticker, "matrix")).mapPoints(point);
-        return point;
+        return AppRun.mapped(sticker, x * bitmap.getWidth(), y * bitmap.getHeight());
     }
 
     private static float scale(StickerView sticker) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
@@ -113,9 +112,7 @@ public class TextStickerTest {
     /** Where the point at fractions x, y of the sticker shows on the view. */
     private static float[] point(TextSticker sticker, float x, float y) {
         Layout layout = ReflectionHelpers.getField(sticker, "layout");
-        float[] point = {x * layout.getWidth(), y * layout.getHeight()};
-        ((Matrix) ReflectionHelpers.getField(sticker, "matrix")).mapPoints(point);
-        return point;
+        return AppRun.mapped(sticker, x * layout.getWidth(), y * layout.getHeight());
     }
 
     private static RectF bounds(TextSticker sticker) {
