@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.ColorMatrix;
@@ -94,7 +95,7 @@ public class EditorTest {
         assertEquals(2, liststicker.getAdapter().getItemCount());
         AppRun.row(liststicker, 1).performClick();
         assertTrue(grid.isFinishing());
-        assertEquals("sticker/hearts/heart2.png", org.robolectric.Shadows.shadowOf(grid).getResultIntent().getStringExtra("sticker"));
+        assertEquals("sticker/hearts/heart2.png", shadowOf(grid).getResultIntent().getStringExtra("sticker"));
         AppRun.finish(editor, grid);
         assertEquals(children + 1, loutCapture.getChildCount());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.loutOpacity).getVisibility());
