@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.velrato.photo.editor.activityui.MainActivity;
@@ -102,8 +103,8 @@ public class AppRun {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Sends a touch to the window at window coordinates, one x, y pair a finger. */
-    public static boolean touch(Activity activity, int action, float... xy) {
+    /** Sends a touch to a window at its coordinates, one x, y pair a finger. */
+    public static boolean touch(Window window, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -116,7 +117,7 @@ public class AppRun {
             coords[i].y = xy[2 * i + 1];
         }
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        return activity.getWindow().getDecorView().dispatchTouchEvent(event);
+        return window.getDecorView().dispatchTouchEvent(event);
     }
 
     /** Where the point x, y of a sticker shows, through the sticker's "matrix" field. */

@@ -85,9 +85,9 @@ public class BitmapStickerTest {
     static void drag(MainActivity editor, View loutCapture, float fromX, float fromY, float toX, float toY) {
         float[] from = AppRun.inWindow(loutCapture, fromX, fromY);
         float[] to = AppRun.inWindow(loutCapture, toX, toY);
-        AppRun.touch(editor, MotionEvent.ACTION_DOWN, from[0], from[1]);
-        AppRun.touch(editor, MotionEvent.ACTION_MOVE, to[0], to[1]);
-        AppRun.touch(editor, MotionEvent.ACTION_UP, to[0], to[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_DOWN, from[0], from[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_MOVE, to[0], to[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_UP, to[0], to[1]);
     }
 
     private static boolean inEdit(StickerView sticker) {

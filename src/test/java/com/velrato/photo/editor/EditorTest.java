@@ -39,17 +39,17 @@ public class EditorTest {
         ImageView ivPhoto = editor.findViewById(R.id.ivPhoto);
         float[] fitted = values(ivPhoto.getImageMatrix());
         float[] p = AppRun.inWindow(ivPhoto, 100, 100);
-        AppRun.touch(editor, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_DOWN, p[0], p[1]);
         assertArrayEquals(fitted, values(ivPhoto.getImageMatrix()), 0.01f);
-        AppRun.touch(editor, MotionEvent.ACTION_MOVE, p[0] + 30, p[1] + 20);
-        AppRun.touch(editor, MotionEvent.ACTION_UP, p[0] + 30, p[1] + 20);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_MOVE, p[0] + 30, p[1] + 20);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_UP, p[0] + 30, p[1] + 20);
         float[] moved = values(ivPhoto.getImageMatrix());
         assertEquals(fitted[Matrix.MTRANS_X] + 30, moved[Matrix.MTRANS_X], 0.01f);
         assertEquals(fitted[Matrix.MTRANS_Y] + 20, moved[Matrix.MTRANS_Y], 0.01f);
 
-        AppRun.touch(editor, MotionEvent.ACTION_DOWN, p[0], p[1]);
-        AppRun.touch(editor, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p[0], p[1], p[0] + 50, p[1]);
-        AppRun.touch(editor, MotionEvent.ACTION_MOVE, p[0] - 25, p[1], p[0] + 75, p[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_DOWN, p[0], p[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), p[0], p[1], p[0] + 50, p[1]);
+        AppRun.touch(editor.getWindow(), MotionEvent.ACTION_MOVE, p[0] - 25, p[1], p[0] + 75, p[1]);
         assertEquals(2 * fitted[Matrix.MSCALE_X], values(ivPhoto.getImageMatrix())[Matrix.MSCALE_X], 0.01f);
     }
 

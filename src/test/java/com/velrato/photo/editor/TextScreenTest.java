@@ -129,12 +129,9 @@ public class TextScreenTest {
     static void pickColor(float x, float y, int button) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         AppRun.idle();
-        View view = find(picker.getWindow().getDecorView());
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View decor = picker.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        float[] at = AppRun.inWindow(find(picker.getWindow().getDecorView()), x, y);
+        AppRun.touch(picker.getWindow(), MotionEvent.ACTION_DOWN, at[0], at[1]);
+        AppRun.touch(picker.getWindow(), MotionEvent.ACTION_UP, at[0], at[1]);
         picker.getButton(button).performClick();
         AppRun.idle();
     }

@@ -104,7 +104,7 @@ public class TextStickerTest {
 
         // A touch on no sticker goes on to the photo.
         float[] away = AppRun.inWindow(stickerView, 5, 5);
-        assertTrue(AppRun.touch(editor, MotionEvent.ACTION_DOWN, away[0], away[1]));
+        assertTrue(AppRun.touch(editor.getWindow(), MotionEvent.ACTION_DOWN, away[0], away[1]));
         assertNull(ReflectionHelpers.getField(stickerView, "currentSticker"));
         assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) editor.findViewById(R.id.ivPhoto)).getScaleType());
     }
