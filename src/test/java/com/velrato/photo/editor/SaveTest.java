@@ -3,6 +3,7 @@ package com.velrato.photo.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,12 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velrato.photo.editor.activityui.MainActivity;
@@ -37,9 +42,19 @@ import java.io.InputStream;
 public class SaveTest {
 
     @Test
-    public void saveWritesAPngToDcimScansItAndOpensTheSaveScreen() throws Exception {
+    public void saveDrawsOnTheMainThreadWritesAPngToDcimScansItAndOpensTheSaveScreen() throws Exception {
         MainActivity editor = AppRun.editor(AppRun.samplePhoto());
+        final Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) editor.findViewById(R.id.lout_capture)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        AppRun.idle();
+        drawnOn[0] = null;
         Intent intent = save(editor);
+        assertEquals(Looper.getMainLooper().getThread(), drawnOn[0]);
         File saved = new File(intent.getStringExtra("imagepath"));
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/Photo Editor");
         assertEquals(folder.getCanonicalPath(), saved.getParentFile().getCanonicalPath());
@@ -55,6 +70,22 @@ public class SaveTest {
         }
         assertTrue(scanned);
         assertEquals(SaveImageACtivity.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedWriteIsToldAndOpensNoSaveScreen() throws Exception {
+        MainActivity editor = AppRun.editor(AppRun.samplePhoto());
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        // A file where the save folder belongs makes the write fail.
+        assertTrue(camera.mkdirs() || camera.isDirectory());
+        assertTrue(new File(camera, "Photo Editor").createNewFile());
+        editor.findViewById(R.id.ivSave).performClick();
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            AppRun.idle();
+            Thread.sleep(10);
+        }
+        assertEquals("Photo not saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).peekNextStartedActivityForResult());
     }
 
     @Test

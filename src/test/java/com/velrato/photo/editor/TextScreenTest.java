@@ -2,6 +2,7 @@ package com.velrato.photo.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class TextScreenTest {
     }
 
     @Test
-    public void textureFillsTheTextAndCancelledPickersChangeNothing() throws Exception {
+    public void textureFillsTheTextUntilAColourIsPickedAndCancelledPickersChangeNothing() throws Exception {
         AddTextActivity text = open(AppRun.editor(AppRun.samplePhoto()));
         EditText etEnterText = text.findViewById(R.id.etEnterText);
         int colour = etEnterText.getCurrentTextColor();
@@ -90,6 +91,10 @@ public class TextScreenTest {
         assertEquals(colour, etEnterText.getCurrentTextColor());
         AppRun.row(listTeture, 2).performClick();
         assertTrue(etEnterText.getPaint().getShader() instanceof BitmapShader);
+        AppRun.row(listTeture, 0).performClick();
+        pickColor(70, 234, DialogInterface.BUTTON_POSITIVE);
+        assertNull(etEnterText.getPaint().getShader());
+        assertEquals(Color.GREEN, etEnterText.getCurrentTextColor());
 
         text.findViewById(R.id.loutShadowOp).performClick();
         text.findViewById(R.id.Lout_shadow_color).performClick();

@@ -308,6 +308,9 @@ public class AddTextActivity extends AppCompatActivity{
     public void setTexture(int pos){
         if (pos == 0){
             texturepos=pos;
+            // Plain color: a texture's shader left on the paint would hide the text color.
+            etEnterText.getPaint().setShader(null);
+            etEnterText.invalidate();
             ColorPickerDialogBuilder
                     .with(AddTextActivity.this)
                     .setTitle("Text Color")

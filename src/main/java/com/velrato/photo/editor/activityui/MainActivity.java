@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.velrato.photo.editor.R;
 import com.velrato.photo.editor.adapterui.FilterListAdapter;
@@ -459,6 +460,13 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 addStickerView(bitmap);
             } else if (requestCode == 6) {
                 listFilter.setVisibility(View.GONE);
@@ -487,24 +495,35 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs inside doInBackground. It renders lout_capture, so the photo, the bitmap stickers and
-     * stickerView as children, into one PNG at savepath.
+     * Runs in onPreExecute, on the UI thread, as it draws views. It renders lout_capture, so the
+     * photo, the bitmap stickers and stickerView as children, into one PNG at savepath. When that
+     * fails, savepath is null.
      */
     public void CapturePhoto() {
         lout_capture.setDrawingCacheEnabled(true);
         Bitmap bitmap = lout_capture.getDrawingCache();
 
         savepath = getFilename();
-
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(savepath);
+            out = new FileOutputStream(savepath);
             // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("PNG not written to " + savepath);
+            }
             out.close();
             lout_capture.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
+            savepath = null;
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Turning the cache off releases the captured bitmap, so the next save renders the
             // layout again.
             lout_capture.setDrawingCacheEnabled(false);
@@ -532,10 +551,10 @@ public class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             // The dialog is stored in a field so onPostExecute can dismiss it.
             progressDialog = ProgressDialog.show(MainActivity.this,"","Saving Photo...");
+            CapturePhoto();
         }
         @Override
         protected String doInBackground(String... aurl) {
-            CapturePhoto();
             return "";
         }
         @Override
@@ -543,6 +562,10 @@ public class MainActivity extends AppCompatActivity {
             progressDialog.dismiss();
             // Undoes the lock set by the save button.
             stickerView.setLocked(false);
+            if (savepath == null) {
+                Toast.makeText(getApplicationContext(), "Photo not saved!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 String url = "file://" + Environment.getExternalStorageDirectory();
@@ -568,12 +591,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // super.onBackPressed runs first and finishes the activity. The panels are hidden after
-        // that.
+        // A shown filter list or opacity bar is hidden first. Back with neither shown finishes the
+        // activity.
         if (listFilter.getVisibility() == View.VISIBLE || loutOpacity.getVisibility() == View.VISIBLE) {
             listFilter.setVisibility(View.GONE);
             loutOpacity.setVisibility(View.GONE);
+        } else {
+            super.onBackPressed();
         }
     }
 
