@@ -88,7 +88,11 @@ public class SaveImageACtivity extends AppCompatActivity {
                 String murl = "market://search?q=pub:" + getResources().getString(R.string.publisher);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(murl));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException anfe) {
+                    Toast.makeText(getApplicationContext(), "No app store installed!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -18,6 +18,7 @@ import com.velrato.photo.editor.activityui.MainActivity;
 import com.velrato.photo.editor.activityui.StickerListActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists one row per category folder under mainfolder, plus one trailing footer row with the
@@ -86,7 +87,9 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     try {
                         // The first entry listed in the category folder serves as its thumbnail.
                         textPro = mContext.getAssets().list(mainfolder + "/" + data[position]);
-                        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(mainfolder + "/" + data[position] + "/" + textPro[0]));
+                        InputStream in = mContext.getAssets().open(mainfolder + "/" + data[position] + "/" + textPro[0]);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         vv.ivStciker.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.velrato.photo.editor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Grid of the sticker files in one category folder. Tapping one returns its asset path to the
@@ -69,7 +70,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     try {
                         // data holds bare file names, so the full asset path is mainCat + "/" +
                         // name, for example "stickers/hearts/h1.png".
-                        Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(mainCat + "/" + data[position]));
+                        InputStream in = mContext.getAssets().open(mainCat + "/" + data[position]);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         vv.ivSticker.setImageBitmap(bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
