@@ -367,18 +367,18 @@ public class AddTextActivity extends AppCompatActivity{
 
     /**
      * pos is the style index: 0 is normal, 1 is bold, and any other value is italic. It is saved
-     * in textStyle, which is returned as "bold". TexPos indexes fontType.
+     * in textStyle, which is returned as "bold". fontPos indexes fontType.
      */
-    public void setfontstyle(int pos, int TexPos){
+    public void setfontstyle(int pos, int fontPos){
         textStyle = pos;
         if (pos == 0) {
-            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[TexPos]);
+            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[fontPos]);
             etEnterText.setTypeface(font, Typeface.NORMAL);
         } else if (pos == 1) {
-            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[TexPos]);
+            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[fontPos]);
             etEnterText.setTypeface(font, Typeface.BOLD);
         } else {
-            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[TexPos]);
+            Typeface font = Typeface.createFromAsset(getAssets(), "font/" + fontType[fontPos]);
             etEnterText.setTypeface(font, Typeface.ITALIC);
         }
     }

@@ -58,7 +58,7 @@ import java.util.Arrays;
 public class MainActivity extends AppCompatActivity {
     ImageView ivPhoto,ivBack,ivSave;
     Uri path;
-    String[] fightSticker;
+    String[] stickerCategories;
     LinearLayoutManager linearLayoutManager;
     RecyclerView listSticker,listFilter;
     StickerCategoryAdapter stickerCategoryAdapter;
@@ -124,17 +124,17 @@ public class MainActivity extends AppCompatActivity {
 
         // Sticker Section
         AssetManager assetManager = getResources().getAssets();
-        // If listing the sticker asset folder throws, fightSticker stays null and is still passed
-        // to the adapter below.
+        // If listing the sticker asset folder throws, stickerCategories stays null and is still
+        // passed to the adapter below.
         try {
-            fightSticker = assetManager.list(getResources().getString(R.string.sticker));
+            stickerCategories = assetManager.list(getResources().getString(R.string.sticker));
         } catch (IOException e) {
             e.printStackTrace();
         }
         listSticker = (RecyclerView) findViewById(R.id.listSticker);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         listSticker.setLayoutManager(linearLayoutManager);
-        stickerCategoryAdapter = new StickerCategoryAdapter(this, fightSticker, getResources().getString(R.string.sticker));
+        stickerCategoryAdapter = new StickerCategoryAdapter(this, stickerCategories, getResources().getString(R.string.sticker));
         listSticker.setAdapter(stickerCategoryAdapter);
 
         listFilter = (RecyclerView) findViewById(R.id.listFilter);
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity {
             CapturePhoto();
         }
         @Override
-        protected String doInBackground(String... aurl) {
+        protected String doInBackground(String... params) {
             return "";
         }
         @Override

@@ -127,13 +127,13 @@ public class SaveImageACtivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                File videoFile = new File(savedpath);
+                File imageFile = new File(savedpath);
                 // The authority must match a FileProvider declared for this package, or
                 // getUriForFile throws.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SaveImageACtivity.this,
                         getApplicationContext()
                                 .getPackageName() + ".fileprovider",
-                        videoFile));
+                        imageFile));
                 shareIntent.setType("image/*");
                 startActivity(Intent.createChooser(shareIntent, "Share Using"));
             }
@@ -155,8 +155,8 @@ public class SaveImageACtivity extends AppCompatActivity {
         i.setPackage(packagename);
         i.putExtra(Intent.EXTRA_TITLE, "");
 
-        File videoFile = new File(savedpath);
-        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SaveImageACtivity.this, getApplicationContext().getPackageName() + ".fileprovider", videoFile));
+        File imageFile = new File(savedpath);
+        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SaveImageACtivity.this, getApplicationContext().getPackageName() + ".fileprovider", imageFile));
         i.setType("image/*");
         // Lets the receiving app read the content URI without file access of its own.
         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -171,11 +171,11 @@ public class SaveImageACtivity extends AppCompatActivity {
     public void RateusonPlay() {
 
         LayoutInflater factory = getLayoutInflater();
-        final View deleteDialogView = factory.inflate(R.layout.lout_rate_dialogue, null);
+        final View rateDialogView = factory.inflate(R.layout.lout_rate_dialogue, null);
 
-        TextView tvTitle = deleteDialogView.findViewById(R.id.tvTitle);
-        TextView tvRateus =  deleteDialogView.findViewById(R.id.tvRateus);
-        TextView tvNoThanks =  deleteDialogView.findViewById(R.id.tvnothanks);
+        TextView tvTitle = rateDialogView.findViewById(R.id.tvTitle);
+        TextView tvRateus =  rateDialogView.findViewById(R.id.tvRateus);
+        TextView tvNoThanks =  rateDialogView.findViewById(R.id.tvnothanks);
 
         tvTitle.setText("Enjoying "+getResources().getString(R.string.app_name)+"?");
 
@@ -194,12 +194,12 @@ public class SaveImageACtivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog.Builder alertDialogBuilderdelete = new AlertDialog.Builder(this);
-        alertDialogBuilderdelete.setView(deleteDialogView);
-        alertDialogBuilderdelete.setCancelable(true);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setView(rateDialogView);
+        alertDialogBuilder.setCancelable(true);
         // The dialog must be created before show() and before the buttons can be tapped, since
         // their handlers dismiss it.
-        dialog = alertDialogBuilderdelete.create();
+        dialog = alertDialogBuilder.create();
         dialog.show();
         // Set after show(), once the window exists. The transparent window lets the inflated
         // layout's own background show.

@@ -23,7 +23,7 @@ public class StickerListActivity extends AppCompatActivity
     String[] stickerList;
     GridLayoutManager gridLayoutManager;
     StickerListAdapter stickerListAdapter;
-    String mainCat, tiitle;
+    String mainCat, title;
     TextView tvTitle;
 
     @Override
@@ -43,7 +43,7 @@ public class StickerListActivity extends AppCompatActivity
         // These extra keys must match what StickerCategoryAdapter puts: mainCat is an asset path
         // such as "stickers/hearts", and tiitle is the bare category name.
         mainCat = getIntent().getStringExtra("mainCat");
-        tiitle = getIntent().getStringExtra("tiitle");
+        title = getIntent().getStringExtra("tiitle");
         try {
             // Each file name listed in this asset folder becomes one grid cell.
             stickerList = getAssets().list(mainCat);
@@ -53,7 +53,7 @@ public class StickerListActivity extends AppCompatActivity
         ivBack = findViewById(R.id.ivBack);
         tvTitle = findViewById(R.id.tvTitle);
         // Capitalizes the first letter for display, so "hearts" shows as "Hearts".
-        tvTitle.setText(tiitle.substring(0,1).toUpperCase()+tiitle.substring(1));
+        tvTitle.setText(title.substring(0,1).toUpperCase()+title.substring(1));
         liststicker = findViewById(R.id.liststicker);
         gridLayoutManager = new GridLayoutManager(getApplicationContext(),3);
         liststicker.setLayoutManager(gridLayoutManager);

@@ -24,11 +24,11 @@ import com.velrato.photo.editor.customview.Effects;
 public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.MyViewHolder> {
 
     Context context;
-    String[] frames;
+    String[] effectNames;
 
-    public FilterListAdapter(Context context, String[] frames) {
+    public FilterListAdapter(Context context, String[] effectNames) {
         this.context = context;
-        this.frames = frames;
+        this.effectNames = effectNames;
     }
 
     @NonNull
@@ -43,8 +43,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.My
         // A fresh bitmap is set on every bind because holders are reused across positions.
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.iv_filter);
         holder.ivFilter.setImageBitmap(bmp);
-        // The label comes from Constant.Effect by position while the count comes from frames, so
-        // frames must not be longer than Constant.Effect.
+        // The label comes from Constant.Effect by position while the count comes from effectNames,
+        // so effectNames must not be longer than Constant.Effect.
         holder.tvname.setText(Constant.Effect[position]);
         applyEffect(holder.ivFilter, position);
 
@@ -61,8 +61,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.My
 
     @Override
     public int getItemCount() {
-        // frames is only used for its length in this adapter.
-        return frames.length;
+        // effectNames is only used for its length in this adapter.
+        return effectNames.length;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -83,11 +83,11 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 //cast holder to ViewHolder and set data
                 try {
                     ViewHolder vv = (ViewHolder) holder;
-                    String textPro[] = null;
+                    String stickerFiles[] = null;
                     try {
                         // The first entry listed in the category folder serves as its thumbnail.
-                        textPro = mContext.getAssets().list(mainfolder + "/" + data[position]);
-                        InputStream in = mContext.getAssets().open(mainfolder + "/" + data[position] + "/" + textPro[0]);
+                        stickerFiles = mContext.getAssets().list(mainfolder + "/" + data[position]);
+                        InputStream in = mContext.getAssets().open(mainfolder + "/" + data[position] + "/" + stickerFiles[0]);
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
                         in.close();
                         vv.ivStciker.setImageBitmap(bitmap);

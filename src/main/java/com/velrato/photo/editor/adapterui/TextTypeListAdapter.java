@@ -37,18 +37,18 @@ public class TextTypeListAdapter extends RecyclerView.Adapter<TextTypeListAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyViewHolder holder, final int posiiton) {
+    public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
 
 
         // data entries are file names inside the "font" asset folder. A new Typeface is created on
         // every bind.
-        Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + data[posiiton]);
+        Typeface face = Typeface.createFromAsset(context.getAssets(), "font/" + data[position]);
         holder.tvFont.setTypeface(face);
 
         holder.lout_main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AddTextActivity) context).setTextType(posiiton);
+                ((AddTextActivity) context).setTextType(position);
 
             }
         });

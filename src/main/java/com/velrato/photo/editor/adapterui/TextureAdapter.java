@@ -36,15 +36,15 @@ public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.ItemView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ItemViewHolder holder, final int poition) {
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, final int position) {
 
         // Each data entry is a drawable resource id, not an asset path.
-        holder.ivteture.setImageResource(data[poition]);
+        holder.ivteture.setImageResource(data[position]);
 
         holder.loutTexture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((AddTextActivity)c).setTexture(poition);
+                ((AddTextActivity)c).setTexture(position);
             }
         });
 
