@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         listFilter = (RecyclerView) findViewById(R.id.listFilter);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         listFilter.setLayoutManager(linearLayoutManager);
-        // The filter adapter is built here but attached to listFilter only when filerEffect first
+        // The filter adapter is built here but attached to listFilter only when filterEffect first
         // shows the list.
         filterListAdapter = new FilterListAdapter(MainActivity.this, Constant.Effect);
 
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Acts only when the list is GONE, so a second tap leaves it as it is.
      */
-    public void filerEffect() {
+    public void filterEffect() {
         if (listFilter.getVisibility() == View.GONE) {
             listFilter.setVisibility(View.VISIBLE);
             listFilter.setAdapter(filterListAdapter);
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void AddTExtEffect() {
+    public void addTextEffect() {
         listFilter.setVisibility(View.GONE);
         Intent intent = new Intent(MainActivity.this, AddTextActivity.class);
         // Request code 6 is handled in onActivityResult as a new text sticker.

@@ -108,19 +108,19 @@ public class SaveImageACtivity extends AppCompatActivity {
         iv_instagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SahretoFriends("com.instagram.android","Instagram");
+                shareToFriends("com.instagram.android","Instagram");
             }
         });
         iv_whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SahretoFriends("com.whatsapp","Whatsapp");
+                shareToFriends("com.whatsapp","Whatsapp");
             }
         });
         iv_facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SahretoFriends("com.facebook.katana","Facebook");
+                shareToFriends("com.facebook.katana","Facebook");
             }
         });
         iv_Share_More.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class SaveImageACtivity extends AppCompatActivity {
      * Sends the image to one app, chosen by package name. If that app is missing,
      * ActivityNotFoundException is caught and a toast names it.
      */
-    public void SahretoFriends(String packagename, String toastmsg) {
+    public void shareToFriends(String packagename, String toastmsg) {
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
         i.setPackage(packagename);

@@ -121,14 +121,14 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     hh.loutAddText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                    ((MainActivity) mContext).AddTExtEffect();
+                                    ((MainActivity) mContext).addTextEffect();
                         }
                     });
 
                     hh.loutFilter.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                ((MainActivity) mContext).filerEffect();
+                                ((MainActivity) mContext).filterEffect();
                         }
                     });
                 }catch (Exception e){
