@@ -78,7 +78,7 @@ public class AddTextActivity extends AppCompatActivity{
     }
 
     public void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -109,24 +109,24 @@ public class AddTextActivity extends AppCompatActivity{
             }
         }
 
-        etEnterText = (EditText) findViewById(R.id.etEnterText);
-        loutType = (LinearLayout) findViewById(R.id.loutType);
-        louttextsize = (LinearLayout) findViewById(R.id.louttextsize);
-        loutTextColor = (LinearLayout) findViewById(R.id.loutTextColor);
-        loutShadowOp = (LinearLayout) findViewById(R.id.loutShadowOp);
-        loutTextStyle = (LinearLayout) findViewById(R.id.loutTextStyle);
-        lout_LetterStyle = (LinearLayout) findViewById(R.id.lout_LetterStyle);
-        lout_shadow = (LinearLayout) findViewById(R.id.lout_shadow);
-        Lout_shadow_color = (RelativeLayout) findViewById(R.id.Lout_shadow_color);
-        frame_text = (FrameLayout) findViewById(R.id.frame_text);
-        seekLatterStyle = (SeekBar) findViewById(R.id.seekLatterStyle);
+        etEnterText = findViewById(R.id.etEnterText);
+        loutType = findViewById(R.id.loutType);
+        louttextsize = findViewById(R.id.louttextsize);
+        loutTextColor = findViewById(R.id.loutTextColor);
+        loutShadowOp = findViewById(R.id.loutShadowOp);
+        loutTextStyle = findViewById(R.id.loutTextStyle);
+        lout_LetterStyle = findViewById(R.id.lout_LetterStyle);
+        lout_shadow = findViewById(R.id.lout_shadow);
+        Lout_shadow_color = findViewById(R.id.Lout_shadow_color);
+        frame_text = findViewById(R.id.frame_text);
+        seekLatterStyle = findViewById(R.id.seekLatterStyle);
         // This runs before clickEvent() attaches the size listener, so it does not resize the
         // text. It only sets the starting value that is sent back as "textsize" if the bar is
         // never moved.
         seekLatterStyle.setProgress(20);
-        seekShadowx = (SeekBar) findViewById(R.id.seekShadowx);
-        seekShadowy = (SeekBar) findViewById(R.id.seekShadowy);
-        listTeture = (RecyclerView) findViewById(R.id.listTeture);
+        seekShadowx = findViewById(R.id.seekShadowx);
+        seekShadowy = findViewById(R.id.seekShadowy);
+        listTeture = findViewById(R.id.listTeture);
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         listTeture.setLayoutManager(layoutManager);
 
@@ -393,7 +393,7 @@ public class AddTextActivity extends AppCompatActivity{
         View dialogLayout = inflater.inflate(R.layout.lout_text_type, null);
         builder.setView(dialogLayout);
         builder.setCancelable(true);
-        listType = (RecyclerView) dialogLayout.findViewById(R.id.listType);
+        listType = dialogLayout.findViewById(R.id.listType);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         listType.setLayoutManager(llm);
         textTypeListAdapter = new TextTypeListAdapter(AddTextActivity.this, fontType);

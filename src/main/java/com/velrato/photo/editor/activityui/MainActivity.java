@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
         ivBack = findViewById(R.id.ivBack);
         ivSave = findViewById(R.id.ivSave);
 
-        ivPhoto = (ImageView) findViewById(R.id.ivPhoto);
+        ivPhoto = findViewById(R.id.ivPhoto);
         // The photo is always re-read from its source, never from Glide's disk cache.
         RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -131,13 +131,13 @@ public class MainActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        listSticker = (RecyclerView) findViewById(R.id.listSticker);
+        listSticker = findViewById(R.id.listSticker);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         listSticker.setLayoutManager(linearLayoutManager);
         stickerCategoryAdapter = new StickerCategoryAdapter(this, stickerCategories, getResources().getString(R.string.sticker));
         listSticker.setAdapter(stickerCategoryAdapter);
 
-        listFilter = (RecyclerView) findViewById(R.id.listFilter);
+        listFilter = findViewById(R.id.listFilter);
         linearLayoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         listFilter.setLayoutManager(linearLayoutManager);
         // The filter adapter is built here but attached to listFilter only when filterEffect first
@@ -540,9 +540,8 @@ public class MainActivity extends AppCompatActivity {
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
-        String uriSting = (mediaStorageDir.getAbsolutePath() + "/"
-                + System.currentTimeMillis() + ".png");
-        return uriSting;
+        return mediaStorageDir.getAbsolutePath() + "/"
+                + System.currentTimeMillis() + ".png";
     }
 
 

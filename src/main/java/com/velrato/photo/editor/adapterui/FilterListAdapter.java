@@ -74,9 +74,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.My
         public MyViewHolder(View view) {
             super(view);
 
-            ivFilter = (ImageView) view.findViewById(R.id.ivFilter);
-            tvname = (TextView) view.findViewById(R.id.tvname);
-            loutMain = (LinearLayout) view.findViewById(R.id.loutMain);
+            ivFilter = view.findViewById(R.id.ivFilter);
+            tvname = view.findViewById(R.id.tvname);
+            loutMain = view.findViewById(R.id.loutMain);
         }
     }
 

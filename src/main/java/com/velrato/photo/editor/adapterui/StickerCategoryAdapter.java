@@ -104,7 +104,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             // mainCat carries the full asset path and tiitle the bare name. Both
                             // keys must match StickerListActivity.init.
                             intent.putExtra("mainCat", mainfolder + "/" + data[position]);
-                            intent.putExtra("tiitle", data[position]+"");
+                            intent.putExtra("tiitle", data[position]);
                             // Request code 4. StickerListAdapter answers with RESULT_OK and a
                             // "sticker" extra holding the chosen asset path.
                             mContext.startActivityForResult(intent, 4);

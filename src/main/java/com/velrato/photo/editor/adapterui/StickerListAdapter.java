@@ -86,8 +86,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // The path is relative to the assets root, so the receiver can pass it
                             // straight to getAssets().open.
                             intent.putExtra("sticker", mainCat + "/" + data[position]);
-                            // -1 is Activity.RESULT_OK.
-                            mContext.setResult(-1, intent);
+                            mContext.setResult(Activity.RESULT_OK, intent);
                             // setResult must come before finish for the result to reach the
                             // caller's onActivityResult.
                             mContext.finish();
